@@ -191,7 +191,7 @@ public class AllRecipeFragment extends BaseFragment implements AdapterRecipe.OnI
             RecipeService recipeService = ApiFactory.newInstance(getContext()).providesService(RecipeService.class);
             // Sends the result of getLastId as the second argument. The rows received are merged
             // by _id through INSERT OR REPLACE.
-            RxApiCallHelper.call(recipeService.getRecipe("cuban_recipes",
+            mDisposable.add(RxApiCallHelper.call(recipeService.getRecipe("cuban_recipes",
                     String.valueOf(TableRecipe.getInstance(getContext()).getLastId())), new RxApiCallback<JsonObject>() {
                 @Override
                 public void onSuccess(JsonObject jsonObject) {
@@ -213,6 +213,7 @@ public class AllRecipeFragment extends BaseFragment implements AdapterRecipe.OnI
                         setDataList();
                         UpdateDataHelper.getInstance().notifyData();
                     } else if (recipeResponse != null && recipeResponse.getStatus().equals("2")) {
+                        appUpdate();
                     }
                 }
 
@@ -223,7 +224,7 @@ public class AllRecipeFragment extends BaseFragment implements AdapterRecipe.OnI
                     // stays as it was.
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
-            });
+            }));
         }
     }
 
