@@ -28,8 +28,8 @@ public class RecipeServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/recipes", exchange -> {
             Map<String, String> query = new HashMap<>();
-            String rawQuery = exchange.getRequestURI().getQuery();
-            for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+            String uriQuery = exchange.getRequestURI().getQuery();
+            for (String pair : uriQuery == null ? new String[0] : uriQuery.split("&")) {
                 String[] parts = pair.split("=", 2);
                 query.put(parts[0], parts.length > 1 ? parts[1] : "");
             }
