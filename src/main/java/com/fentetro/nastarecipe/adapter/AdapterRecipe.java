@@ -2,7 +2,6 @@ package com.fentetro.nastarecipe.adapter;
 
 import android.content.Context;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +17,7 @@ import com.fentetro.nastarecipe.api.response.ModelRecipe;
 import java.util.ArrayList;
 
 /**
- * A card a recipe. Clicks on the card and on its favorite button go to the listener with the
+ * A card a recipe (the item view, id cardView). Clicks on the card and on its favorite button go to the listener with the
  * clicked view, so the listener tells them apart by id.
  */
 public class AdapterRecipe extends RecyclerView.Adapter<AdapterRecipe.ViewHolder> {
@@ -62,8 +61,6 @@ public class AdapterRecipe extends RecyclerView.Adapter<AdapterRecipe.ViewHolder
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView(R.id.cardView)
-        CardView cardView;
         @BindView(R.id.tvName)
         TextView tvName;
         @BindView(R.id.fabLike)
@@ -72,7 +69,7 @@ public class AdapterRecipe extends RecyclerView.Adapter<AdapterRecipe.ViewHolder
         ViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            cardView.setOnClickListener(this);
+            itemView.setOnClickListener(this);
             fabLike.setOnClickListener(this);
         }
 
