@@ -45,12 +45,10 @@ public class TableRecipeTest {
     }
 
     @Test
-    public void batchInsertRollsBackWhenAFieldIsNull() {
+    public void batchInsertStoresAMissingTextAsNull() {
         table().insert(new ArrayList<>(Arrays.asList(recipe(1, "Flan", 0), recipe(2, null, 0))), 7L);
-        assertEquals(0, table().getCount());
-        assertEquals(-1, table().insert(recipe(3, null, 0), 7L));
-        table().insert(new ArrayList<>(Arrays.asList(recipe(1, "Flan", 0), recipe(2, "Arroz", 1))), 7L);
-        assertEquals(2, table().getCount());
+        assertEquals(Arrays.asList(null, "Flan"), names(table().getRecipeList()));
+        assertEquals(3, table().insert(recipe(3, null, 0), 7L));
         assertEquals(7L, table().getRecipeList().get(0).getTimeStamp());
     }
 

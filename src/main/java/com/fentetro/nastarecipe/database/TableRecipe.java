@@ -2,6 +2,7 @@ package com.fentetro.nastarecipe.database;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -11,9 +12,8 @@ import com.fentetro.nastarecipe.utils.CursorUtils;
 import java.util.ArrayList;
 
 /**
- * Data access for the cuban_recipes table. Most public methods close the database when they finish
- * (getCount only when it reads no row), so an instance serves one call and callers get a fresh one
- * from getInstance.
+ * Data access for the cuban_recipes table. Each public method closes the database when it finishes,
+ * so an instance serves one call and callers get a fresh one from getInstance.
  */
 public class TableRecipe {
 
@@ -92,19 +92,18 @@ public class TableRecipe {
     }
 
     /**
-     * Index 10 is aimer and 11 is the time stamp. bindString throws on a null value, which aborts
-     * the surrounding batch.
+     * Index 10 is aimer and 11 is the time stamp. A null text is stored as NULL.
      */
     private long executeInsert(SQLiteStatement insertStatement, ModelRecipe model, long timeStamp) {
         insertStatement.bindLong(1, model.getId());
-        insertStatement.bindString(2, model.getName());
-        insertStatement.bindString(3, model.getIngredients());
-        insertStatement.bindString(4, model.getPreparation());
-        insertStatement.bindString(5, model.getTime());
-        insertStatement.bindString(6, model.getCost());
-        insertStatement.bindString(7, model.getDifficulty());
-        insertStatement.bindString(8, model.getImage());
-        insertStatement.bindString(9, model.getAuthor());
+        DatabaseUtils.bindObjectToProgram(insertStatement, 2, model.getName());
+        DatabaseUtils.bindObjectToProgram(insertStatement, 3, model.getIngredients());
+        DatabaseUtils.bindObjectToProgram(insertStatement, 4, model.getPreparation());
+        DatabaseUtils.bindObjectToProgram(insertStatement, 5, model.getTime());
+        DatabaseUtils.bindObjectToProgram(insertStatement, 6, model.getCost());
+        DatabaseUtils.bindObjectToProgram(insertStatement, 7, model.getDifficulty());
+        DatabaseUtils.bindObjectToProgram(insertStatement, 8, model.getImage());
+        DatabaseUtils.bindObjectToProgram(insertStatement, 9, model.getAuthor());
         insertStatement.bindLong(10, model.getAimer());
         insertStatement.bindLong(11, timeStamp);
         return insertStatement.executeInsert();
@@ -132,14 +131,14 @@ public class TableRecipe {
      */
     private long executeUpdate(SQLiteStatement insertStatement, ModelRecipe model, long timeStamp) {
         insertStatement.bindLong(1, model.getId());
-        insertStatement.bindString(2, model.getName());
-        insertStatement.bindString(3, model.getIngredients());
-        insertStatement.bindString(4, model.getPreparation());
-        insertStatement.bindString(5, model.getTime());
-        insertStatement.bindString(6, model.getCost());
-        insertStatement.bindString(7, model.getDifficulty());
-        insertStatement.bindString(8, model.getImage());
-        insertStatement.bindString(9, model.getAuthor());
+        DatabaseUtils.bindObjectToProgram(insertStatement, 2, model.getName());
+        DatabaseUtils.bindObjectToProgram(insertStatement, 3, model.getIngredients());
+        DatabaseUtils.bindObjectToProgram(insertStatement, 4, model.getPreparation());
+        DatabaseUtils.bindObjectToProgram(insertStatement, 5, model.getTime());
+        DatabaseUtils.bindObjectToProgram(insertStatement, 6, model.getCost());
+        DatabaseUtils.bindObjectToProgram(insertStatement, 7, model.getDifficulty());
+        DatabaseUtils.bindObjectToProgram(insertStatement, 8, model.getImage());
+        DatabaseUtils.bindObjectToProgram(insertStatement, 9, model.getAuthor());
         insertStatement.bindLong(10, timeStamp);
         return insertStatement.executeInsert();
     }
@@ -165,7 +164,7 @@ public class TableRecipe {
     }
 
     /**
-     * Returns 0 when the cursor is null or empty. The database is closed only on that path.
+     * Returns 0 when the cursor is null or empty.
      */
     public int getCount() {
         String query = "SELECT COUNT(*) AS count FROM cuban_recipes";
@@ -174,9 +173,8 @@ public class TableRecipe {
         if (cursor != null && cursor.moveToFirst()) {
             count = cursor.getInt(cursor.getColumnIndex("count"));
             cursor.close();
-        } else {
-            mSqLiteDatabase.close();
         }
+        mSqLiteDatabase.close();
         return count;
     }
 
@@ -275,6 +273,9 @@ public class TableRecipe {
         Cursor cursor = mSqLiteDatabase.query("cuban_recipes", null, null, null, null, null, null);
         if (cursor != null && cursor.moveToLast()) {
             id = CursorUtils.getInt(cursor, COL_ID);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         mSqLiteDatabase.close();
         return id;
