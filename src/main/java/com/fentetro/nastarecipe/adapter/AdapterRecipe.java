@@ -17,8 +17,8 @@ import com.fentetro.nastarecipe.api.response.ModelRecipe;
 import java.util.ArrayList;
 
 /**
- * A card a recipe (the item view, id cardView). Clicks on the card and on its favorite button go to the listener with the
- * clicked view, so the listener tells them apart by id.
+ * A card per recipe (the item view, id cardView). Clicks on the card and on its favorite button
+ * go to the listener with the clicked view, so the listener tells them apart by id.
  */
 public class AdapterRecipe extends RecyclerView.Adapter<AdapterRecipe.ViewHolder> {
 

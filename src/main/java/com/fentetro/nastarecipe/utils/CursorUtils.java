@@ -3,7 +3,8 @@ package com.fentetro.nastarecipe.utils;
 import android.database.Cursor;
 
 /**
- * Reads a column of the cursor's current row by its name. A NULL reads as 0.
+ * Reads a column of the cursor's current row by its name. A NULL reads as 0, or as null for a
+ * string.
  */
 public class CursorUtils {
 
