@@ -155,9 +155,9 @@ public class AllRecipeFragment extends BaseFragment implements AdapterRecipe.OnI
     }
 
     private void initViews() {
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         mAdapterRecipe = new AdapterRecipe(getContext());
-        rvRecipeList.setLayoutManager(gridLayoutManager);
+        rvRecipeList.setLayoutManager(linearLayoutManager);
         rvRecipeList.addItemDecoration(new SpacesItemDecoration(6));
         rvRecipeList.setAdapter(mAdapterRecipe);
         mAdapterRecipe.setOnItemClickListener(this);
@@ -232,24 +232,23 @@ public class AllRecipeFragment extends BaseFragment implements AdapterRecipe.OnI
      * Either button finishes the host activity. Update first opens the URL with ACTION_VIEW.
      */
     private void appUpdate(){
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
-        builder1.setMessage("Please Update the App.");
-        builder1.setPositiveButton("Update", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage("Please Update the App.");
+        builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW",
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=com.testy_recipes.cuban_recipes"));
                 startActivity(viewIntent);
                 getActivity().finish();
             }
         });
-        builder1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
                 getActivity().finish();
             }
         });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder.create().show();
     }
 
     public FastScroller getFastScroller() {
