@@ -110,12 +110,12 @@ public class TableRecipe {
     }
 
     public void update(ArrayList<ModelRecipe> arrayList, long timeStamp) {
-        String insertQuery = getUpdateQuery();
+        String updateQuery = getUpdateQuery();
         mSqLiteDatabase.beginTransactionNonExclusive();
         try {
-            SQLiteStatement insertStatement = mSqLiteDatabase.compileStatement(insertQuery);
+            SQLiteStatement updateStatement = mSqLiteDatabase.compileStatement(updateQuery);
             for (ModelRecipe model : arrayList) {
-                executeUpdate(insertStatement, model, timeStamp);
+                executeUpdate(updateStatement, model, timeStamp);
             }
             mSqLiteDatabase.setTransactionSuccessful();
         } catch (Exception ex) {
@@ -129,30 +129,30 @@ public class TableRecipe {
     /**
      * Same bindings as executeInsert without aimer, so the time stamp moves to index 10.
      */
-    private long executeUpdate(SQLiteStatement insertStatement, ModelRecipe model, long timeStamp) {
-        insertStatement.bindLong(1, model.getId());
-        DatabaseUtils.bindObjectToProgram(insertStatement, 2, model.getName());
-        DatabaseUtils.bindObjectToProgram(insertStatement, 3, model.getIngredients());
-        DatabaseUtils.bindObjectToProgram(insertStatement, 4, model.getPreparation());
-        DatabaseUtils.bindObjectToProgram(insertStatement, 5, model.getTime());
-        DatabaseUtils.bindObjectToProgram(insertStatement, 6, model.getCost());
-        DatabaseUtils.bindObjectToProgram(insertStatement, 7, model.getDifficulty());
-        DatabaseUtils.bindObjectToProgram(insertStatement, 8, model.getImage());
-        DatabaseUtils.bindObjectToProgram(insertStatement, 9, model.getAuthor());
-        insertStatement.bindLong(10, timeStamp);
-        return insertStatement.executeInsert();
+    private long executeUpdate(SQLiteStatement updateStatement, ModelRecipe model, long timeStamp) {
+        updateStatement.bindLong(1, model.getId());
+        DatabaseUtils.bindObjectToProgram(updateStatement, 2, model.getName());
+        DatabaseUtils.bindObjectToProgram(updateStatement, 3, model.getIngredients());
+        DatabaseUtils.bindObjectToProgram(updateStatement, 4, model.getPreparation());
+        DatabaseUtils.bindObjectToProgram(updateStatement, 5, model.getTime());
+        DatabaseUtils.bindObjectToProgram(updateStatement, 6, model.getCost());
+        DatabaseUtils.bindObjectToProgram(updateStatement, 7, model.getDifficulty());
+        DatabaseUtils.bindObjectToProgram(updateStatement, 8, model.getImage());
+        DatabaseUtils.bindObjectToProgram(updateStatement, 9, model.getAuthor());
+        updateStatement.bindLong(10, timeStamp);
+        return updateStatement.executeInsert();
     }
 
     /**
      * Returns the new rowid, or -1 when the insert throws and the transaction is rolled back.
      */
     public long insert(ModelRecipe model, long timeStamp) {
-        long insert = -1;
+        long rowId = -1;
         String insertQuery = getInsertQuery();
         mSqLiteDatabase.beginTransactionNonExclusive();
         try {
-            SQLiteStatement updateStatement = mSqLiteDatabase.compileStatement(insertQuery);
-            insert = executeInsert(updateStatement, model, timeStamp);
+            SQLiteStatement insertStatement = mSqLiteDatabase.compileStatement(insertQuery);
+            rowId = executeInsert(insertStatement, model, timeStamp);
             mSqLiteDatabase.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -160,7 +160,7 @@ public class TableRecipe {
             mSqLiteDatabase.endTransaction();
             mSqLiteDatabase.close();
         }
-        return insert;
+        return rowId;
     }
 
     /**
